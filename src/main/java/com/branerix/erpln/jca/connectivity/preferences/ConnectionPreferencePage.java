@@ -27,6 +27,7 @@ public class ConnectionPreferencePage extends PreferencePage implements IWorkben
 
 	public void init(IWorkbench workbench) {
 		m_workbench = workbench;
+		noDefaultAndApplyButton();
 	}
 
 	protected Control createContents(Composite parent) {

@@ -248,24 +248,23 @@ public class ConnectionPointsTest {
 			assertEquals(2, table.getItemCount());
 			assertEquals("Point P1", table.getItem(1).getText(1));
 
+			// Runs in the event loop of the wizard dialog that Configure... opens
 			final String[] configured = new String[1];
-			final Display display = Display.getCurrent();
-			display.asyncExec(new Runnable() {
-				public void run() {
-					for (Shell shell : display.getShells()) {
-						if (shell.getData() instanceof WizardDialog) {
-							WizardDialog wizardDialog = (WizardDialog)shell.getData();
-							configured[0] = shell.getText() + ": " + ((ConfigureConnectionWizard)wizardDialog.getCurrentPage()
-									.getWizard()).getConnectionPointProperties().getName();
-							wizardDialog.close();
-							return;
-						}
+			Display.getCurrent().asyncExec(() -> {
+				for (Shell shell : Display.getCurrent().getShells()) {
+					if (shell.getData() instanceof WizardDialog) {
+						WizardDialog wizardDialog = (WizardDialog)shell.getData();
+						configured[0] = shell.getText() + ": " + ((ConfigureConnectionWizard)wizardDialog.getCurrentPage()
+								.getWizard()).getConnectionPointProperties().getName();
+						wizardDialog.close();
 					}
-					display.asyncExec(this);
 				}
 			});
 			table.select(1);
 			find(page, Button.class).get(0).notifyListeners(SWT.Selection, null);
+			while (Display.getCurrent().readAndDispatch()) {
+				// leaves no check behind for the next test when no wizard opened
+			}
 			assertEquals("Configure Connection point: P1", configured[0]);
 		} finally {
 			preferences.close();
