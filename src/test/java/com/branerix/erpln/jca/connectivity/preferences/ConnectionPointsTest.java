@@ -218,9 +218,10 @@ public class ConnectionPointsTest {
 		cpp.setAllowedActivationTypes(new ArrayList<String>(Arrays.asList("Bw", "SocketIn")));
 		cpp.setStatic(true);
 		cpp.storeAsPreference(0);
-		assertEquals(1, new ConnectionPreferenceManager().getList().size());
+		List<ConnectionPointProperties> points = new ConnectionPreferenceManager().getList();
+		assertEquals(1, points.size());
 
-		ConnectionPointProperties point = new ConnectionPreferenceManager().getList().get(0);
+		ConnectionPointProperties point = points.get(0);
 		assertEquals("host1", point.getHostName());
 		assertEquals("secret", point.getPassword());
 		Field password = ConnectionPointProperties.class.getDeclaredField("password");
