@@ -189,7 +189,7 @@ public class ConnectionPointProperties
 		storeStringValue("HostName", getHostName(), index);
     	storeStringValue("Port", getPort(), index);
     	storeStringValue("User", getUser(), index);
-    	storeStringValue("Password", getPassword(), index);
+    	storeStringValue("Password", this.password, index);
     	storeStringValue("Bse", getBse(), index);
     	storeStringValue("Bshell", getBshell(), index);
     	storeStringValue("Environment", getEnvironment(), index);

@@ -29,7 +29,17 @@ public class ConnectionPreferenceManager
 			cpp.setHostName(getString("HostName", i, cpp.getHostName()));
 			cpp.setPort(getString("Port", i, cpp.getPort()));
 			cpp.setUser(getString("User", i, cpp.getUser()));
-			cpp.setPassword(getString("Password", i, ""), false);
+			String password = getString("Password", i, "");
+			cpp.setPassword(password, true);
+			try
+			{
+				cpp.getPassword();
+			}
+			catch (IllegalArgumentException e)
+			{
+				// kept in plain text by an earlier version of the store
+				cpp.setPassword(password, false);
+			}
 			cpp.setBse(getString("Bse", i, cpp.getBse()));
 			cpp.setBshell(getString("Bshell", i, cpp.getBshell()));
 			cpp.setEnvironment(getString("Environment", i, cpp.getEnvironment()));

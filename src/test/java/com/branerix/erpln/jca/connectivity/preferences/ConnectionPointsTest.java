@@ -227,6 +227,10 @@ public class ConnectionPointsTest {
 		Field password = ConnectionPointProperties.class.getDeclaredField("password");
 		password.setAccessible(true);
 		assertNotEquals("secret", password.get(point));
+		Preferences prefs = JCAPlugin.getDefault().getPluginPreferences();
+		assertEquals(password.get(point), prefs.getString("Password0"));
+		prefs.setValue("Password0", "secret");
+		assertEquals("secret", new ConnectionPreferenceManager().getList().get(0).getPassword());
 		assertEquals("7000", point.getLocalPort());
 		assertEquals("5", point.getMaxReferences());
 		assertEquals("1", point.getMaxConnections());
