@@ -9,7 +9,7 @@ import org.eclipse.ui.IWorkbench;
 
 public class ConfigureConnectionWizard extends Wizard implements INewWizard {
 	private ConfigureConnectionPage m_configConnectionPage;
-	private ConfigureConnectionErpLnPage m_configConnectionRexecPage;
+	private ConfigureConnectionErpLnPage m_configConnectionErpLnPage;
 	private ConfigureConnectionBwPage m_configConnectionBwPage;
 	private ConfigureConnectionSocketInPage m_configConnectionSocketInPage;
 	private ConnectionPointProperties m_connectionPointProperties;
@@ -31,8 +31,8 @@ public class ConfigureConnectionWizard extends Wizard implements INewWizard {
 	public void addPages() {
     	m_configConnectionPage = new ConfigureConnectionPage();
         addPage(m_configConnectionPage);
-        m_configConnectionRexecPage = new ConfigureConnectionErpLnPage();
-        addPage(m_configConnectionRexecPage);
+        m_configConnectionErpLnPage = new ConfigureConnectionErpLnPage();
+        addPage(m_configConnectionErpLnPage);
         m_configConnectionBwPage = new ConfigureConnectionBwPage();
         addPage(m_configConnectionBwPage);
         m_configConnectionSocketInPage = new ConfigureConnectionSocketInPage();
