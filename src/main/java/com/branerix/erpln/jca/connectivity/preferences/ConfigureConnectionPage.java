@@ -202,10 +202,9 @@ public class ConfigureConnectionPage extends AbstractConnectionPage {
 	}
 	
     private void setDefaultValues(){
-        List<String> it=m_ConnectionPointProperties.getAllowedActivationTypes(); 
-        for(int i=0;i<it.size();i++){
-            String s= it.get(i);
-            cmbActivationType.add(ActivationType.ActivationTypeEnum.None.getItemDescription(s));
+        List<String> allowedTypes=m_ConnectionPointProperties.getAllowedActivationTypes(); 
+        for(int i=0;i<allowedTypes.size();i++){
+            cmbActivationType.add(ActivationType.ActivationTypeEnum.None.getItemDescription(allowedTypes.get(i)));
         }
         connectionName.setText(m_ConnectionPointProperties.getName());
         connectionDescription.setText(m_ConnectionPointProperties.getDescription());

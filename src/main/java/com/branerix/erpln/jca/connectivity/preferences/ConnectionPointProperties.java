@@ -84,8 +84,7 @@ public class ConnectionPointProperties
 	}
 	public String getPassword() 
 	{
-		String encryptedString = this.password;
-		if(null !=encryptedString && encryptedString.length() > 0){
+		if(null !=this.password && this.password.length() > 0){
 			return PasswordEncryption.getDecryptedPasswords(this.password);
 		}else{
 			return "";		
@@ -352,7 +351,7 @@ public class ConnectionPointProperties
 		boolean allowed = false;
 		for (int i=0; i < allowedActivationTypes.size(); i++) 
 		{
-			if ( (allowedActivationTypes.get(i)).trim().equalsIgnoreCase( pActivationType ) ) 
+			if ( allowedActivationTypes.get(i).trim().equalsIgnoreCase( pActivationType ) ) 
 			{ 
 				allowed = true; 
 			} 
